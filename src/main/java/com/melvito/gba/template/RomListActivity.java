@@ -2,6 +2,7 @@ package com.melvito.gba.template;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -134,7 +135,7 @@ public class RomListActivity extends Activity {
 	/**
 	 * ROM文件路径获取依次为sdcard内，内部存储器内
 	 */
-	private File getRomFile(String romName) {
+	static File getRomFile(Context context, String romName) {
 		boolean externalStorageIsOk = Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState());
 		File sdcardRomPath = externalStorageIsOk ? new File(
@@ -145,7 +146,7 @@ public class RomListActivity extends Activity {
 		// is mounted, otherwise the private path, so the result is never null but may not exist.
 		if ((sdcardRomPath != null) && sdcardRomPath.exists())
 			return sdcardRomPath;
-		File dataDirRomPath = new File(getDir("data", 0), romName);
+		File dataDirRomPath = new File(context.getDir("data", 0), romName);
 		if (!dataDirRomPath.exists() && (sdcardRomPath != null))
 			dataDirRomPath = sdcardRomPath;
 		return dataDirRomPath;
@@ -153,7 +154,7 @@ public class RomListActivity extends Activity {
 
 	private boolean hasSavedSlot(String rom) {
 		boolean hasSavedSlot = false;
-		File romPath = getRomFile(rom);
+		File romPath = getRomFile(this, rom);
 		String path = romPath.getPath();
 		String savePath;
 		String slotPath;
