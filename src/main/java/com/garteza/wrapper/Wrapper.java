@@ -1,6 +1,9 @@
 package com.garteza.wrapper;
 
+import android.app.Activity;
+import android.os.Build;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 public class Wrapper {
 	public static float MotionEvent_getX(MotionEvent event, int pointerIndex) {
@@ -9,5 +12,17 @@ public class Wrapper {
 
 	public static float MotionEvent_getY(MotionEvent event, int pointerIndex) {
 		return event.getY(pointerIndex);
+	}
+
+	public static boolean ViewConfiguration_hasPermanentMenuKey(ViewConfiguration cfg) {
+		// Before API level 14 every device had a menu key.
+		if (Build.VERSION.SDK_INT >= 14)
+			return Wrapper14.ViewConfiguration_hasPermanentMenuKey(cfg);
+		return true;
+	}
+
+	public static void disableHomeButton(Activity activity) {
+		if (Build.VERSION.SDK_INT >= 14)
+			Wrapper14.disableHomeButton(activity);
 	}
 }
