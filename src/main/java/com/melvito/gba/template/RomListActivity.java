@@ -23,6 +23,7 @@ import com.melvito.misc.AppConnect;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class RomListActivity extends Activity {
 	private Button buttonReturn;
@@ -57,7 +58,9 @@ public class RomListActivity extends Activity {
 			View item = inflater.inflate(R.layout.rom_item, null);
 			// If an image asset cannot be opened, that game is left out of the list.
 			try {
-				bitmap = BitmapFactory.decodeStream(getAssets().open(images[i]));
+				InputStream stream = getAssets().open(images[i]);
+				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				((ImageView) item.findViewById(R.id.rom_image))
 						.setImageBitmap(bitmap);
 				((TextView) item.findViewById(R.id.rom_name)).setText(names[i]);

@@ -202,9 +202,10 @@ public class VirtualKeypad extends View{
 				else
 				{
 					//
-					// Hit-test failed
+					// Hit-test failed. The first finger's down is still consumed, or the view would
+					// get none of the gesture's later events, such as a second finger on a control.
 					//
-					intercept = false;
+					intercept = (action != MotionEvent.ACTION_DOWN);
 				}
 			}
 			else if (action == MotionEvent.ACTION_POINTER_UP)
@@ -227,20 +228,23 @@ public class VirtualKeypad extends View{
 			}
 			else if (action == MotionEvent.ACTION_MOVE)
 			{
-				int actionIndex = event.getActionIndex();
-				float pointerX = getEventX(event, actionIndex);
-				float pointerY = getEventY(event, actionIndex);
-				int pointerId = event.getPointerId(actionIndex);
-				
-				if (pointMap.containsKey(pointerId))
+				// A move event carries every pointer that is down, so each one is applied.
+				for (int pointerIndex = 0; pointerIndex < event.getPointerCount(); pointerIndex++)
 				{
-					BaseControl control = pointMap.get(pointerId);
+					float pointerX = getEventX(event, pointerIndex);
+					float pointerY = getEventY(event, pointerIndex);
+					int pointerId = event.getPointerId(pointerIndex);
 					
-					// The bits this control can produce are cleared before the current position is
-					// applied. Sliding from left to up therefore swaps the bits instead of adding
-					// them.
-					newKeyStates &= ~control.getAvailableStates();
-					newKeyStates |= control.getCurrentStates(pointerX, pointerY);
+					if (pointMap.containsKey(pointerId))
+					{
+						BaseControl control = pointMap.get(pointerId);
+						
+						// The bits this control can produce are cleared before the current position is
+						// applied. Sliding from left to up therefore swaps the bits instead of adding
+						// them.
+						newKeyStates &= ~control.getAvailableStates();
+						newKeyStates |= control.getCurrentStates(pointerX, pointerY);
+					}
 				}
 			}
 

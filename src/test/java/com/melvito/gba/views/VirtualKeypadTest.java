@@ -74,6 +74,13 @@ public class VirtualKeypadTest {
 	}
 
 	@Test
+	public void secondFingerSlidesTheDpad() {
+		touch(MotionEvent.ACTION_DOWN, 490, 190);
+		touch(MotionEvent.ACTION_POINTER_DOWN | POINTER_1, 490, 190, 25, 156);
+		assertEquals(0x1 | 0x10 | 0x80, touch(MotionEvent.ACTION_MOVE, 490, 190, 115, 246));
+	}
+
+	@Test
 	public void listenerHearsOnlyRealChanges() {
 		keypad.setGameKeyListener(new GameKeyListener() {
 			@Override
