@@ -16,13 +16,13 @@ public class Wrapper {
 
 	public static boolean ViewConfiguration_hasPermanentMenuKey(ViewConfiguration cfg) {
 		// Before API level 14 every device had a menu key.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return Wrapper14.ViewConfiguration_hasPermanentMenuKey(cfg);
 		return true;
 	}
 
 	public static void disableHomeButton(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			Wrapper14.disableHomeButton(activity);
 	}
 }

@@ -2,12 +2,13 @@ package com.garteza.wrapper;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.ViewConfiguration;
 
 /**
  * Callers must check for API level 14 or later; the annotation only silences lint.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class Wrapper14 {
     static boolean ViewConfiguration_hasPermanentMenuKey(ViewConfiguration cfg) {
         return cfg.hasPermanentMenuKey();

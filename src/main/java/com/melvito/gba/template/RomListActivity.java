@@ -149,7 +149,7 @@ public class RomListActivity extends Activity {
 		// is mounted, otherwise the private path, so the result is never null but may not exist.
 		if ((sdcardRomPath != null) && sdcardRomPath.exists())
 			return sdcardRomPath;
-		File dataDirRomPath = new File(context.getDir("data", 0), romName);
+		File dataDirRomPath = new File(context.getDir("data", Context.MODE_PRIVATE), romName);
 		if (!dataDirRomPath.exists() && (sdcardRomPath != null))
 			dataDirRomPath = sdcardRomPath;
 		return dataDirRomPath;

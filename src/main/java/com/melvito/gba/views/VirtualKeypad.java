@@ -160,9 +160,9 @@ public class VirtualKeypad extends View{
 	public boolean onTouch(MotionEvent event)
 	{
 		boolean intercept = true;
-		// Masking with 0xff drops the pointer index bits, so a second finger's ACTION_POINTER_DOWN
-		// matches the case label.
-		int action = event.getAction() & 0xff;
+		// The mask drops the pointer index bits, so a second finger's ACTION_POINTER_DOWN matches
+		// the case label.
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 
 		switch (action)
 		{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class RomListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new File(RuntimeEnvironment.getApplication().getDir("data", 0), "cloud_ranger.gba").createNewFile();
+		new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "cloud_ranger.gba").createNewFile();
 		activity = Robolectric.buildActivity(RomListActivity.class).setup().get();
 		list = (LinearLayout) activity.findViewById(R.id.rom_list);
 	}
@@ -58,7 +59,7 @@ public class RomListActivityTest {
 
 	@Test
 	public void savedGameDialogContinueNewCancel() throws Exception {
-		new File(RuntimeEnvironment.getApplication().getDir("data", 0), "cloud_ranger.sav").createNewFile();
+		new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "cloud_ranger.sav").createNewFile();
 
 		assertEquals(Boolean.FALSE, choose(R.id.button_continue));
 		assertEquals(Boolean.TRUE, choose(R.id.button_new));

@@ -2,6 +2,7 @@ package com.melvito.gba.views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
@@ -30,7 +31,7 @@ public class VirtualKeypadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new File(RuntimeEnvironment.getApplication().getDir("data", 0), "cloud_ranger.gba").createNewFile();
+		new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "cloud_ranger.gba").createNewFile();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmulatorActivity.class)
 				.putExtra("rom_name", "cloud_ranger.gba");
 		keypad = (VirtualKeypad) Robolectric.buildActivity(EmulatorActivity.class, intent).setup().get()
