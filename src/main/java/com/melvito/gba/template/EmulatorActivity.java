@@ -19,7 +19,7 @@ public class EmulatorActivity extends Activity implements GameKeyListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.emulator);
 
-		keypad = (VirtualKeypad) findViewById(R.id.keypad);
+		keypad = findViewById(R.id.keypad);
 		keypad.setGameKeyListener(this);
 
 		Intent intent = getIntent();

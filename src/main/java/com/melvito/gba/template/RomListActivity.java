@@ -34,8 +34,8 @@ public class RomListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rom_list);
 
-		buttonReturn = (Button) findViewById(R.id.button_return);
-		romList = (LinearLayout) findViewById(R.id.rom_list);
+		buttonReturn = findViewById(R.id.button_return);
+		romList = findViewById(R.id.rom_list);
 
 		buttonReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,7 +77,7 @@ public class RomListActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		LinearLayout miniLayout = (LinearLayout) findViewById(R.id.miniAdLayout);
+		LinearLayout miniLayout = findViewById(R.id.miniAdLayout);
 		AppConnect.getInstance(this).setAdBackColor(Color.WHITE);
 		AppConnect.getInstance(this).setAdForeColor(Color.BLUE);
 		AppConnect.getInstance(this).showMiniAd(this, miniLayout, 10);
@@ -108,8 +108,7 @@ public class RomListActivity extends Activity {
 			alert.show();
 			Window window = alert.getWindow();
 			window.setContentView(R.layout.dialog_choose_game);
-			Button btnContinue = (Button) window
-					.findViewById(R.id.button_continue);
+			Button btnContinue = window.findViewById(R.id.button_continue);
 			btnContinue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -117,7 +116,7 @@ public class RomListActivity extends Activity {
 					alert.dismiss();
 				}
 			});
-			Button btnNew = (Button) window.findViewById(R.id.button_new);
+			Button btnNew = window.findViewById(R.id.button_new);
 			btnNew.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -125,7 +124,7 @@ public class RomListActivity extends Activity {
 					alert.dismiss();
 				}
 			});
-			Button btnCancel = (Button) window.findViewById(R.id.button_cancel);
+			Button btnCancel = window.findViewById(R.id.button_cancel);
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -27,7 +27,7 @@ public class StartApp {
 		Class<? extends Activity> launcher = Class.forName(info.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		System.out.println("Started " + info.name + "; games:");
-		LinearLayout list = (LinearLayout) activity.findViewById(R.id.rom_list);
+		LinearLayout list = activity.findViewById(R.id.rom_list);
 		for (int i = 0; i < list.getChildCount(); i++)
 			System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.rom_name)).getText());
 	}

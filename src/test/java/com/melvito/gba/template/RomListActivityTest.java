@@ -33,7 +33,7 @@ public class RomListActivityTest {
 	public void setUp() throws Exception {
 		new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "cloud_ranger.gba").createNewFile();
 		activity = Robolectric.buildActivity(RomListActivity.class).setup().get();
-		list = (LinearLayout) activity.findViewById(R.id.rom_list);
+		list = activity.findViewById(R.id.rom_list);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class VirtualKeypadTest {
 		new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "cloud_ranger.gba").createNewFile();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmulatorActivity.class)
 				.putExtra("rom_name", "cloud_ranger.gba");
-		keypad = (VirtualKeypad) Robolectric.buildActivity(EmulatorActivity.class, intent).setup().get()
+		keypad = Robolectric.buildActivity(EmulatorActivity.class, intent).setup().get()
 				.findViewById(R.id.keypad);
 	}
 
