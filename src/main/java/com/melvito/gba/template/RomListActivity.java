@@ -50,7 +50,6 @@ public class RomListActivity extends Activity {
 				R.array.rom_list_images);
 		String[] names = getResources().getStringArray(
 				R.array.rom_list_names);
-		Bitmap bitmap;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// The three arrays are matched by index, so images and names must be at least as long as
 		// paths.
@@ -59,7 +58,7 @@ public class RomListActivity extends Activity {
 			// If an image asset cannot be opened, that game is left out of the list.
 			try {
 				InputStream stream = getAssets().open(images[i]);
-				bitmap = BitmapFactory.decodeStream(stream);
+				Bitmap bitmap = BitmapFactory.decodeStream(stream);
 				stream.close();
 				((ImageView) item.findViewById(R.id.rom_image))
 						.setImageBitmap(bitmap);

@@ -136,10 +136,7 @@ public class VirtualKeypad extends View{
 
 		if (isShown())
 		{
-			int w = getWidth();
-			int h = getHeight();
-
-			resize(w, h);
+			resize(getWidth(), getHeight());
 		}
 	}
 	
@@ -291,16 +288,12 @@ public class VirtualKeypad extends View{
 
 	private float getEventX(MotionEvent event, int pointerIndex)
 	{
-		float eventX = Wrapper.MotionEvent_getX(event, pointerIndex);
-
-		return (eventX * scaleX);
+		return Wrapper.MotionEvent_getX(event, pointerIndex) * scaleX;
 	}
 	
 	private float getEventY(MotionEvent event, int pointerIndex)
 	{
-		float eventY = Wrapper.MotionEvent_getY(event, pointerIndex);
-		
-		return (eventY * scaleY);
+		return Wrapper.MotionEvent_getY(event, pointerIndex) * scaleY;
 	}
 
 	private void setKeyStates(int keyStates)
@@ -325,14 +318,11 @@ public class VirtualKeypad extends View{
 		scaleX = ((float) w) / getWidth();
 		scaleY = ((float) h) / getHeight();
 
-		float dw = scaleX;
-		float dh = scaleY;
-
 		Resources res = getResources();
 		
 		for (BaseControl c : controls)
 		{
-			c.load(res, dw, dh);
+			c.load(res, scaleX, scaleY);
 		}
 		
 		// load() must run before setControlPositions(), because the dpad and L/R move() methods
