@@ -187,7 +187,7 @@ public class VirtualKeypad extends View{
 				{
 					// A control already held by another pointer is not claimed again. This way one
 					// pointer id owns each control, and lifting that pointer releases it.
-					if ((control != null) && !control.isPressed())
+					if (!control.isPressed())
 					{
 						control.setPressed(true);
 						
@@ -756,20 +756,20 @@ public class VirtualKeypad extends View{
 		@Override
 		protected int getCurrentStates(float x, float y)
 		{
-			int keyCode = 0;
+			int states = 0;
 			
 			if (getType() == ControlType.CONTROL_L)
 			{
 				// Moving off the button keeps it pressed and owned by its pointer, but reports 0
 				// until the pointer comes back. L and R have no touch margin.
-				if (hitTest(x, y)) keyCode = 0x200;
+				if (hitTest(x, y)) states = 0x200;
 			}
 			else if (getType() == ControlType.CONTROL_R)
 			{
-				if (hitTest(x, y)) keyCode = 0x100;
+				if (hitTest(x, y)) states = 0x100;
 			}
 			
-			return keyCode;
+			return states;
 		}
 
 		@Override
