@@ -236,9 +236,9 @@ public class VirtualKeypad extends View{
 					{
 						BaseControl control = pointMap.get(pointerId);
 						
-						// The bits this control can produce are cleared before the current position is
-						// applied. Sliding from left to up therefore swaps the bits instead of adding
-						// them.
+						// The bits this control can produce are cleared before the current position
+						// is applied. Sliding from left to up therefore swaps the bits instead of
+						// adding them.
 						newKeyStates &= ~control.getAvailableStates();
 						newKeyStates |= control.getCurrentStates(pointerX, pointerY);
 					}
